@@ -158,8 +158,8 @@ public class ConfirmGui {
         return makeItem(parseMaterial(matName, Material.STONE), resolvedName, lore, false, 1);
     }
 
-    private ItemStack makeItem(Material material, String name, List<String> lore,
-                               boolean glow, int amount) {
+    static ItemStack makeItem(Material material, String name, List<String> lore,
+                           boolean glow, int amount) {
         // The amount is clamped to 1 so a zero or negative count never yields an empty stack.
         ItemStack item = new ItemStack(material, Math.max(1, amount));
         ItemMeta meta = item.getItemMeta();
@@ -176,14 +176,14 @@ public class ConfirmGui {
         return item;
     }
 
-    private String color(String s) {
+    static String color(String s) {
         return s == null ? "" : s.replace('&', '§');
     }
 
     /**
      * Turns & codes into § codes and &#RRGGBB into Minecraft's §x§R§R§G§G§B§B hex format.
      */
-    private String colorHex(String s) {
+    static String colorHex(String s) {
         if (s == null) return "";
         s = s.replace('&', '§');
         StringBuilder result = new StringBuilder();
@@ -209,7 +209,7 @@ public class ConfirmGui {
         return result.toString();
     }
 
-    private Material parseMaterial(String name, Material fallback) {
+    static Material parseMaterial(String name, Material fallback) {
         if (name == null) return fallback;
         // Unknown or misspelled names fall back to the default instead of throwing while the GUI
         // is rendered.
@@ -217,7 +217,7 @@ public class ConfirmGui {
         catch (IllegalArgumentException e) { return fallback; }
     }
 
-    private String colorMaterialName(String matName) {
+    static String colorMaterialName(String matName) {
         if (matName == null) return "";
         String friendly = matName.replace('_', ' ');
         StringBuilder sb = new StringBuilder();
@@ -230,7 +230,7 @@ public class ConfirmGui {
         return "§f" + sb;
     }
 
-    private String formatPrice(double price) {
+    static String formatPrice(double price) {
         // Whole amounts print without decimals and with grouping, so 1500.0 gives "1,500" and 2.5
         // gives "2.50". The format uses the default locale.
         return price == Math.floor(price)
