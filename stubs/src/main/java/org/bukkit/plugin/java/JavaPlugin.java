@@ -33,7 +33,6 @@ public class JavaPlugin {
 
     public Server getServer() { return server; }
     public Logger getLogger() { return logger; }
-    public File getDataFolder() { return dataFolder; }
     public PluginCommand getCommand(String name) { return server.getPluginCommand(name); }
 
     /** Copies the jar's config.yml into the data folder unless one is there already. */
