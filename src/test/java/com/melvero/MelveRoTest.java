@@ -195,6 +195,13 @@ class MelveRoTest {
             assertEquals(slot < 3 ? 64 : 22, steve.getInventory().getItem(slot).getAmount());
         }
 
+        // What finds no room in a full inventory is dropped at Steve's feet, not lost.
+        for (int slot = 4; slot < 36; slot++) steve.getInventory().setItem(slot, new ItemStack(Material.STONE, 64));
+        run("premiumshop");
+        click(13, 33);
+        assertEquals(Material.DIAMOND, server.getWorld().getDroppedItems().get(0).getType());
+        assertEquals(4, server.getWorld().getDroppedItems().get(0).getAmount());
+
         run("premiumshop");
         click(26, 13, 14, 14, 33);
         assertEquals(List.of("give Steve diamond 4", "give Steve diamond 4", "give Steve diamond 4"),

@@ -242,7 +242,10 @@ public class ShopGuiListener implements Listener {
             int remaining = qty;
             while (remaining > 0) {
                 int stackSize = Math.min(remaining, 64);
-                player.getInventory().addItem(new ItemStack(material, stackSize));
+                // Stacks that do not fit in the inventory are dropped at the player's feet: they are paid for.
+                for (ItemStack left : player.getInventory().addItem(new ItemStack(material, stackSize)).values()) {
+                    player.getWorld().dropItemNaturally(player.getLocation(), left);
+                }
                 remaining -= stackSize;
             }
         } else {

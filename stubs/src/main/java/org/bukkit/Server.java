@@ -29,6 +29,7 @@ public class Server {
     private final PluginManager pluginManager     = new PluginManager();
     private final ServicesManager servicesManager = new ServicesManager();
     private final BukkitScheduler scheduler       = new BukkitScheduler();
+    private final World world                     = new World();
     private final CommandSender console           = new CommandSender("CONSOLE", true);
     private final Map<String, PluginCommand> commands = new HashMap<>();
     private final List<String> vanillaCommands        = new ArrayList<>();
@@ -41,6 +42,7 @@ public class Server {
     public PluginManager getPluginManager() { return pluginManager; }
     public ServicesManager getServicesManager() { return servicesManager; }
     public BukkitScheduler getScheduler() { return scheduler; }
+    public World getWorld() { return world; }
     public CommandSender getConsoleSender() { return console; }
     public PluginCommand getPluginCommand(String name) { return commands.get(name); }
     public List<String> getVanillaCommands() { return vanillaCommands; }

@@ -2,6 +2,8 @@
 package org.bukkit.entity;
 
 import org.bukkit.Bukkit;
+import org.bukkit.Location;
+import org.bukkit.World;
 import org.bukkit.command.CommandSender;
 import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.inventory.Inventory;
@@ -18,6 +20,9 @@ public class HumanEntity extends CommandSender {
 
     public Inventory getInventory() { return inventory; }
     public InventoryView getOpenInventory() { return view; }
+    // The stand-in server has one world.
+    public World getWorld() { return Bukkit.getServer().getWorld(); }
+    public Location getLocation() { return new Location(getName()); }
 
     /** Closes the view it replaces first, which fires that view's close event. */
     public InventoryView openInventory(Inventory top) {
