@@ -125,8 +125,7 @@ public class ShopGuiListener implements Listener {
             if (item == null) continue;
             if (item.getInt("page", 1) != page) continue;
             if (item.getInt("slot", -1) != slot) continue;
-            String finalKey = key;
-            Bukkit.getScheduler().runTask(plugin, () -> openConfirm(player, finalKey));
+            Bukkit.getScheduler().runTask(plugin, () -> openConfirm(player, key));
             return;
         }
     }
@@ -153,11 +152,9 @@ public class ShopGuiListener implements Listener {
             // result.
             int newQty = Math.max(1, qty + delta);
             pendingQty.put(id, newQty);
-            String key = itemKey;
-            int finalQ = newQty;
             Bukkit.getScheduler().runTask(plugin, () -> {
                 transitioning.add(id);
-                player.openInventory(confirmGui.build(key, finalQ));
+                player.openInventory(confirmGui.build(itemKey, newQty));
                 inConfirm.add(id);
                 transitioning.remove(id);
             });
