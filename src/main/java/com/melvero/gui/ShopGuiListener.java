@@ -246,7 +246,6 @@ public class ShopGuiListener implements Listener {
                 remaining -= stackSize;
             }
         } else {
-            // The command is run once per purchased unit
             for (int i = 0; i < qty; i++) {
                 // %player% is the only placeholder. The command runs from the console once per
                 // unit, so qty 10 dispatches it 10 times.
